@@ -297,15 +297,15 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             String part2 =query.subSequence(query.indexOf(columnName),query.length()).toString();
             int part2Index =part2.indexOf(",");
             // With no comma after the column it is the last definition, so it is rewritten as
-            // "columnName datatype)"; otherwise the old type text up to the next comma is dropped
-            // and the rest, comma included, is kept.
+            // "columnName datatype)"; otherwise the old type text up to the next comma is replaced
+            // by "columnName datatype" and the rest, comma included, is kept.
             if(part2Index == -1 )
                 part2 = columnName+" "+datatype+")";
             else
-                part2 = part2.substring(part2Index,part2.length());
+                part2 = columnName+" "+datatype+part2.substring(part2Index,part2.length());
 
             // Example: "create table t(a int, b text, c int)" with columnName "b" and datatype
-            // "real" gives part1 "create table t(a int, " and part2 ", c int)".
+            // "real" gives part1 "create table t(a int, " and part2 "b real, c int)".
             String finalQuery =part1+part2;
             db.execSQL("drop table "+tableName);
             db.execSQL(finalQuery);
