@@ -27,16 +27,26 @@ public class DisplayListFragment extends Fragment implements IFragment {
 	private View v;
 
 	/**
+	 * Used when the screen is recreated; the title then comes back from the arguments.
+	 */
+	public DisplayListFragment() {
+	}
+
+	/**
 	 * The title doubles as the kind passed to getList; "table" selects the table label, anything
 	 * else the views label.
 	 */
 	public DisplayListFragment(String title) {
 		this.title = title;
+		Bundle arguments = new Bundle();
+		arguments.putString("title", title);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+		title = getArguments().getString("title");
 		v = inflater.inflate(R.layout.list_layout, container, false);
 		TitleTextView = (TextView) v.findViewById(R.id.TitleTextView);
 		TableListView = (ListView) v.findViewById(R.id.TableListView);

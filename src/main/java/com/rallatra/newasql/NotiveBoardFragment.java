@@ -59,10 +59,13 @@ public class NotiveBoardFragment extends Fragment implements View.OnClickListene
 	}
 
 	class ProcessQuery extends AsyncTask<Void, Void, Void> {
+		// Read on the main thread, where the task is created.
+		private String text = editTextQuery.getText().toString();
+
 		protected Void doInBackground(Void... voids) {
 			// Splitting on ";" runs each statement separately; a semicolon inside a string literal
 			// would split there too, and text after the last ";" still runs.
-			final String[] queries = editTextQuery.getText().toString().trim().split(";");
+			final String[] queries = text.trim().split(";");
 			for (final String query : queries) {
 				// Each statement is posted to the main thread, because views are created and added
 				// there and must not be touched from the background.

@@ -81,10 +81,10 @@ public class ResultView extends LinearLayout {
 					if (parse[0].equalsIgnoreCase("select")) {
 
 						UDHelper.getTable(query, params[0]);
-					} else if (parse[0].equalsIgnoreCase("show") && parse[1].equalsIgnoreCase("tables")) {
+					} else if (parse[0].equalsIgnoreCase("show") && parse.length > 1 && parse[1].equalsIgnoreCase("tables")) {
 
 						UDHelper.getTable("select * from tab", params[0]);
-					} else if (parse[0].equalsIgnoreCase("desc")) {
+					} else if (parse[0].equalsIgnoreCase("desc") && parse.length > 1) {
 
 						// The table name is pasted into the SQL between single quotes.
 						UDHelper.getDescription("select sql from tab where name ='" + parse[1] + "'", params[0]);
@@ -92,14 +92,14 @@ public class ResultView extends LinearLayout {
 						int argCount = parse.length;
 
 						if (argCount == 3) {
-							// Turns "truncate table t" into "delete from t"; replace changes every
-							// occurrence, including any inside the table name.
-							query = query.replace("truncate", "delete");
-							query = query.replace("table", "from");
+							// Turns "truncate table t" into "delete from t", in any case; only the first
+							// "table" is replaced, so the table name stays as typed.
+							query = query.replaceFirst("(?i)truncate", "delete");
+							query = query.replaceFirst("(?i)table", "from");
 							UDHelper.getResult(query, params[0]);
 						} else
 							showCustomError("Syntaxt Error,Query is not proper");
-					} else if (parse[0].equalsIgnoreCase("create") && parse[1].equalsIgnoreCase("database")) {
+					} else if (parse[0].equalsIgnoreCase("create") && parse.length > 1 && parse[1].equalsIgnoreCase("database")) {
 						SupportDatabase sdb = new SupportDatabase(context, "SupportDatabase", null, 1);
 						int argCount = parse.length;
 						if (argCount == 3) {
@@ -110,9 +110,9 @@ public class ResultView extends LinearLayout {
 							showCustomError("Invalid Arguments");
 						}
 
-					} else if (parse[0].equalsIgnoreCase("use") && parse[1].equalsIgnoreCase("database")) {
+					} else if (parse[0].equalsIgnoreCase("use") && parse.length > 1 && parse[1].equalsIgnoreCase("database")) {
 						SupportDatabase sdb = new SupportDatabase(context, "SupportDatabase", null, 1);
-						if (sdb.isDatabaseAvailable(parse[2])) {
+						if (parse.length > 2 && sdb.isDatabaseAvailable(parse[2])) {
 							((HomeActivity) context).changeDatabase(parse[2]);
 							showCustomError("Success");
 						} else {
@@ -120,15 +120,14 @@ public class ResultView extends LinearLayout {
 						}
 					} else if (parse[0].equalsIgnoreCase("alter")) {
 						boolean flag;
-						// Because && binds tighter than ||, and the length can't be both 6 and 7,
-						// only parse[1] being "table" decides this branch.
-						if ((parse.length == 6) && (parse.length == 7) || parse[1].equalsIgnoreCase("table")) {
+						// Each branch reads only the words that it has checked are there.
+						if (parse.length > 3 && parse[1].equalsIgnoreCase("table")) {
 
 							if (parse[3].equalsIgnoreCase("add")) {
 								UDHelper.getResult(query, params[0]);
 
 							} else if (parse[3].equalsIgnoreCase("drop")) {
-								if (parse[4].equalsIgnoreCase("column")) {
+								if (parse.length > 5 && parse[4].equalsIgnoreCase("column")) {
 									flag = UDHelper.columnExists(parse[2], parse[5]);
 									if (flag) {
 										UDHelper.dropAlter(parse[2], parse[5], params[0]);
@@ -144,13 +143,16 @@ public class ResultView extends LinearLayout {
 								// With the COLUMN keyword the name and type move one token to the
 								// right, e.g. "alter table t modify column c int" gives c at 5 and
 								// int at 6.
-								if (parse[4].equalsIgnoreCase("column")) {
+								if (parse.length > 6 && parse[4].equalsIgnoreCase("column")) {
 									colName = parse[5];
 									datatype = parse[6];
 
-								} else {
+								} else if (parse.length > 5 && !parse[4].equalsIgnoreCase("column")) {
 									colName = parse[4];
 									datatype = parse[5];
+								} else {
+									showCustomError("Invalid alter command");
+									return;
 								}
 								flag = UDHelper.columnExists(parse[2], colName);
 								if (flag) {

@@ -43,6 +43,7 @@ public class SupportDatabase extends SQLiteOpenHelper {
 				do {
 					DatabaseList.add(resultSet.getString(0));
 				} while (resultSet.moveToNext());
+			resultSet.close();
 		} catch (Exception e) {
 		}
 		return DatabaseList;
@@ -57,7 +58,9 @@ public class SupportDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor resultSet = db.rawQuery("select name from tblDatabases where name = ?", new String[] { String.valueOf(dbName) });
 		// True when at least one row exists.
-		return resultSet.moveToFirst();
+		boolean available = resultSet.moveToFirst();
+		resultSet.close();
+		return available;
 	}
 
 	public void deleteDatabase(String dbName) {
@@ -68,7 +71,9 @@ public class SupportDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor resultSet = db.rawQuery("select * from tblRegster", null);
 
-		return resultSet.moveToFirst();
+		boolean registered = resultSet.moveToFirst();
+		resultSet.close();
+		return registered;
 		
 	}
 	public void Registered(String strName, String strEmail) {
@@ -81,6 +86,8 @@ public class SupportDatabase extends SQLiteOpenHelper {
 		resultSet.moveToFirst();
 		// Reads only the first registration row and returns it as "name~email"; with no rows the
 		// read throws.
-		return resultSet.getString(0)+"~"+resultSet.getString(1);
+		String nameEmail = resultSet.getString(0)+"~"+resultSet.getString(1);
+		resultSet.close();
+		return nameEmail;
 	}
 }

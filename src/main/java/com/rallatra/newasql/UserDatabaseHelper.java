@@ -13,6 +13,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UserDatabaseHelper extends SQLiteOpenHelper {
 
@@ -90,6 +92,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 tableLayoutOutput.addView(child);
 
             }
+            resultSet.close();
 
         } catch (Exception e) {
             // On any error the output is cleared and the exception message is shown followed by
@@ -183,6 +186,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                 tableLayoutOutput.addView(child);
 
             }
+            resultSet.close();
 
         } catch (Exception e) {
             tableLayoutOutput.removeAllViews();
@@ -211,6 +215,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             } while (resultSet.moveToNext());
 
         }
+        resultSet.close();
         return list;
     }
 
@@ -220,9 +225,16 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean columnExists(String tableName, String columnName) {
         SQLiteDatabase db = getWritableDatabase();
-        // Only the column names of the result are used; the comparison ignores case.
-        Cursor resultSet = db.rawQuery("select * from " + tableName, null);
+        // Only the column names of the result are used; the comparison ignores case. A table that
+        // doesn't exist has no columns.
+        Cursor resultSet;
+        try {
+            resultSet = db.rawQuery("select * from " + tableName, null);
+        } catch (Exception e) {
+            return false;
+        }
         String[] columns = resultSet.getColumnNames();
+        resultSet.close();
         for (String column : columns)
             if (column.equalsIgnoreCase(columnName))
                 return true;
@@ -237,6 +249,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         try {
             Cursor resultSet = db.rawQuery("select * from " + tableName, null);
             String columns[] = resultSet.getColumnNames();
+            resultSet.close();
             // The copy is built with CREATE TABLE AS SELECT over every column except columnName
             // (case-insensitive), then the original is dropped and the copy renamed to take its
             // place.
@@ -286,16 +299,21 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(row);
                 } while (oldRs.moveToNext());
             }
+            oldRs.close();
             Cursor QueryRs = db.rawQuery("select sql from tab where name ='" + tableName + "'",null);
             QueryRs.moveToFirst();
 
             String query = QueryRs.getString(0);
-            // The new definition is cut at the first occurrence of columnName anywhere in the
-            // stored CREATE statement, so the matched column definition is replaced and everything
-            // before it is kept verbatim.
-            String part1 =query.subSequence(0,query.indexOf(columnName)).toString();
-            String part2 =query.subSequence(query.indexOf(columnName),query.length()).toString();
-            int part2Index =part2.indexOf(",");
+            QueryRs.close();
+            // The new definition is cut where the column's own definition starts, after "(" or ","
+            // (in any case), so the matched column definition is replaced and everything before it
+            // is kept verbatim.
+            Matcher column = Pattern.compile("[(,]\\s*(" + Pattern.quote(columnName) + ")\\b", Pattern.CASE_INSENSITIVE).matcher(query);
+            column.find();
+            String part1 =query.subSequence(0,column.start(1)).toString();
+            String part2 =query.subSequence(column.start(1),query.length()).toString();
+            // A comma inside brackets, as in decimal(10,2), doesn't end the definition.
+            int part2Index =Pattern.compile("\\([^()]*\\)").matcher(part2).replaceAll(m -> m.group().replace(',', ' ')).indexOf(",");
             // With no comma after the column it is the last definition, so it is rewritten as
             // "columnName datatype)"; otherwise the old type text up to the next comma is replaced
             // by "columnName datatype" and the rest, comma included, is kept.

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,13 @@ public class BrowseTest extends AppTest {
 		assertEquals(TableActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("t", started.getStringExtra("nameTable"));
 		assertEquals("Test", started.getStringExtra("nameDb"));
+
+		ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+		tap(turned.get(), "Views");
+		turned.recreate();
+		idle();
+		tap(turned.get(), "Views");
+		assertEquals("Views: 1|v", texts(turned.get().findViewById(R.id.container)));
 	}
 
 	@Test

@@ -38,11 +38,13 @@ public class ConsoleTest extends AppTest {
 	public void showTablesDescAndTruncate() {
 		HomeActivity home = home();
 		run(home, "create table t(id integer, name text); insert into t values (1,'x')");
-		List<String> blocks = run(home, "show tables; desc t; truncate table t; select * from t; truncate t");
+		List<String> blocks = run(home, "show tables; desc t; truncate table t; select * from t; truncate t; show; desc");
 		assertTrue(blocks.get(0).startsWith("show tables; => type|name|tbl_name|rootpage|sql|table|t|t|"));
 		assertTrue(blocks.get(0).endsWith("|CREATE TABLE t(id integer, name text)"));
 		assertEquals(Arrays.asList("desc t; => Column|Type|id|integer|name|text", "truncate table t; => success", "select * from t; => No Rows Found",
 				"truncate t; => Syntaxt Error,Query is not proper"), blocks.subList(1, 5));
+		assertTrue(blocks.get(5).startsWith("show; => near \"show\": syntax error"));
+		assertTrue(blocks.get(6).startsWith("desc; => near \"desc\": syntax error"));
 	}
 
 	@Test
@@ -51,6 +53,10 @@ public class ConsoleTest extends AppTest {
 		Spinner picker = (Spinner) home.findViewById(R.id.spinnerDatabase);
 		assertEquals(Arrays.asList("create database Shop; => Success", "create database; => Invalid Arguments", "use database Nowhere; => Invalid Arguments"),
 				run(home, "create database Shop; create database; use database Nowhere"));
+		List<String> alone = run(home, "create; use; use database");
+		assertTrue(alone.get(0).startsWith("create; => incomplete input"));
+		assertTrue(alone.get(1).startsWith("use; => near \"use\": syntax error"));
+		assertEquals("use database; => Invalid Arguments", alone.get(2));
 		assertEquals(2, picker.getCount());
 
 		assertEquals(Arrays.asList("use database Shop; => Success"), run(home, "use database Shop"));
@@ -68,11 +74,15 @@ public class ConsoleTest extends AppTest {
 				"select sql from tab where name='t'; => sql|CREATE TABLE \"t\"(id INT,name TEXT,price REAL)", "select id, name, price from t; => id|name|price|1|x|null",
 				"alter table t drop column nope; => Column doesn't exists", "alter table t drop qty; => Invalid syntaxt after drop", "alter view t add x; => Invalid alter command"),
 				run(home, "alter table t add price real; alter table t drop column qty; select sql from tab where name='t'; select id, name, price from t; alter table t drop column nope; alter table t drop qty; alter view t add x"));
+		assertEquals(Arrays.asList("alter table t drop column; => Invalid syntaxt after drop", "alter table t modify name; => Invalid alter command",
+				"alter table t modify column name; => Invalid alter command", "alter; => Invalid alter command", "alter table nope drop column c; => Column doesn't exists"),
+				run(home, "alter table t drop column; alter table t modify name; alter table t modify column name; alter; alter table nope drop column c"));
 
-		run(home, "create table m(id integer, name text, qty int); insert into m values (1,'x',3)");
-		assertEquals(Arrays.asList("alter table m modify name varchar; => success", "alter table m alter column nope int; => Column doesn't exists",
-				"select sql from tab where name='m'; => sql|CREATE TABLE m(id integer, name varchar, qty int)", "select * from m; => id|name|qty|1|x|3"),
-				run(home, "alter table m modify name varchar; alter table m alter column nope int; select sql from tab where name='m'; select * from m"));
+		run(home, "create table books(id integer, book text, price decimal(10,2), qty int); insert into books values (1,'x',2.5,3)");
+		assertEquals(Arrays.asList("alter table books modify book varchar; => success", "alter table books modify price real; => success",
+				"alter table books alter column nope int; => Column doesn't exists",
+				"select sql from tab where name='books'; => sql|CREATE TABLE books(id integer, book varchar, price real, qty int)", "select * from books; => id|book|price|qty|1|x|2.5|3"),
+				run(home, "alter table books modify book varchar; alter table books modify price real; alter table books alter column nope int; select sql from tab where name='books'; select * from books"));
 	}
 
 	@Test
