@@ -45,9 +45,9 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 		// same tables.
 		SB = new SupportDatabase(getActivity().getApplicationContext(), "SupportDatabase", null, 1);
 		prgmNameList = SB.getDatabaseList();
-		listView1 = (ListView) v.findViewById(R.id.listView1);
-		editTextDatabase = (EditText) v.findViewById(R.id.editTextDatabase);
-		buttonCreateDatabase = (ImageButton) v.findViewById(R.id.buttonCreateDatabase);
+		listView1 = v.findViewById(R.id.listView1);
+		editTextDatabase = v.findViewById(R.id.editTextDatabase);
+		buttonCreateDatabase = v.findViewById(R.id.buttonCreateDatabase);
 
 		customAdapter = new CustomAdapter(context, prgmNameList);
 		listView1.setAdapter(customAdapter);
@@ -128,8 +128,8 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 			final View rowView;
 			rowView = inflater.inflate(R.layout.database_textview, null);
 
-			h.tv = (TextView) rowView.findViewById(R.id.textView1);
-			h.img = (ImageView) rowView.findViewById(R.id.imageButton1);
+			h.tv = rowView.findViewById(R.id.textView1);
+			h.img = rowView.findViewById(R.id.imageButton1);
 			// The tag holds the row's name so the delete handler can read it after the position
 			// has changed.
 			h.img.setTag(result.get(position));

@@ -48,8 +48,8 @@ public class DisplayListFragment extends Fragment implements IFragment {
 
 		title = getArguments().getString("title");
 		v = inflater.inflate(R.layout.list_layout, container, false);
-		TitleTextView = (TextView) v.findViewById(R.id.TitleTextView);
-		TableListView = (ListView) v.findViewById(R.id.TableListView);
+		TitleTextView = v.findViewById(R.id.TitleTextView);
+		TableListView = v.findViewById(R.id.TableListView);
 
 		TableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -78,7 +78,7 @@ public class DisplayListFragment extends Fragment implements IFragment {
 		adapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, list) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView textView = (TextView) view.findViewById(android.R.id.text1);
+				TextView textView = view.findViewById(android.R.id.text1);
 				textView.setTextColor(Color.BLACK);
 				return view;
 			}

@@ -35,7 +35,7 @@ public class HomeActivity extends Activity implements ActionBar.TabListener {
 			return;
 		}
 		setContentView(R.layout.activity_home);
-		spinnerDatabase = (Spinner) findViewById(R.id.spinnerDatabase);
+		spinnerDatabase = findViewById(R.id.spinnerDatabase);
 		setAdapter();
 		changeDatabase(adapter.getItem(0));
 		spinnerDatabase.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

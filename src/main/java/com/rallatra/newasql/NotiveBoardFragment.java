@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
@@ -33,13 +32,13 @@ public class NotiveBoardFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		context = getActivity();
 		v = inflater.inflate(R.layout.fragment_layout, container, false);
-		((ImageButton) v.findViewById(R.id.imageButtonRun)).setOnClickListener(this);
+		v.findViewById(R.id.imageButtonRun).setOnClickListener(this);
 		
-		LinearLayoutOutput = (LinearLayout) v.findViewById(R.id.LinearLayoutOutput);
+		LinearLayoutOutput = v.findViewById(R.id.LinearLayoutOutput);
 		 
 
-		editTextQuery = (EditText) v.findViewById(R.id.editTextQuery);
-		scrollViewOutput = (ScrollView) v.findViewById(R.id.scrollViewOutput);
+		editTextQuery = v.findViewById(R.id.editTextQuery);
+		scrollViewOutput = v.findViewById(R.id.scrollViewOutput);
 		return v;
 	}
 

@@ -18,8 +18,8 @@ public class RegActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg);
-		editTextName = (EditText) findViewById(R.id.editTextName);
-		editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+		editTextName = findViewById(R.id.editTextName);
+		editTextEmail = findViewById(R.id.editTextEmail);
 	}
 
 	public void RegData(View v) {

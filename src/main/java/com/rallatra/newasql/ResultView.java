@@ -33,9 +33,9 @@ public class ResultView extends LinearLayout {
 		this.UDHelper = UDHelper;
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.result_layout, this, true);
-		textViewQuery = (TextView) findViewById(R.id.textViewQuery);
-		progressBarWait = (ProgressBar) findViewById(R.id.progressBarWait);
-		tableLayoutOutput = (TableLayout) findViewById(R.id.tableLayoutOutput);
+		textViewQuery = findViewById(R.id.textViewQuery);
+		progressBarWait = findViewById(R.id.progressBarWait);
+		tableLayoutOutput = findViewById(R.id.tableLayoutOutput);
 		
 		
 		// The displayed text always ends in ";", since the splitting step removed the semicolons.

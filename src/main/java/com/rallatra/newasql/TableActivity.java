@@ -19,9 +19,9 @@ public class TableActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_layout);
-		removeLinearLayout = (LinearLayout) findViewById(R.id.removeLinearLayout);
+		removeLinearLayout = findViewById(R.id.removeLinearLayout);
 		removeLinearLayout.setVisibility(View.GONE);
-		LinearLayoutOutput = (LinearLayout) findViewById(R.id.LinearLayoutOutput);
+		LinearLayoutOutput = findViewById(R.id.LinearLayoutOutput);
 		tableName = getIntent().getStringExtra("nameTable");
 		// The database name comes from the intent and is opened with version 1.
 		UDHelper = new UserDatabaseHelper(TableActivity.this, getIntent().getStringExtra("nameDb"), null, 1);

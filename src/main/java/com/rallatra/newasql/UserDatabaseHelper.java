@@ -107,7 +107,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             tableLayoutOutput.addView(new AdFragmrnt(context).getView());
         }
 
-        ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+        ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
     }
 
     // For Other than Select Query. i.e .update,insert
@@ -122,13 +122,13 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             tableLayoutOutput.addView(child);
             RelativeLayout errorview = new AdFragmrnt(context).getView();
             tableLayoutOutput.addView(errorview);
-            ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+            ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
             return false;
         }
 
         // The success text is added only after execSQL returns without an exception.
         tableLayoutOutput.addView(child);
-        ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+        ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
         return true;
 
     }
@@ -197,7 +197,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             tableLayoutOutput.addView(new AdFragmrnt(context).getView());
         }
 
-        ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+        ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
     }
 
     public ArrayList<String> getList(String title) {
@@ -276,7 +276,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             tableLayoutOutput.addView(new AdFragmrnt(context).getView());
 
         }
-        ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+        ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
 
     }
 
@@ -348,7 +348,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             tableLayoutOutput.addView(new AdFragmrnt(context).getView());
 
         }
-        ((View) ((View) tableLayoutOutput.getParent()).getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
+        ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
     }
 
 }
