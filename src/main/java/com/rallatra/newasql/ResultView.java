@@ -67,7 +67,7 @@ public class ResultView extends LinearLayout {
 			try {
 				// A short pause in the background before the parse and run are posted to the main
 				// thread.
-				new Thread().sleep(100);
+				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -89,9 +89,7 @@ public class ResultView extends LinearLayout {
 						// The table name is pasted into the SQL between single quotes.
 						UDHelper.getDescription("select sql from tab where name ='" + parse[1] + "'", params[0]);
 					} else if (parse[0].equalsIgnoreCase("truncate")) {
-						int argCount = parse.length;
-
-						if (argCount == 3) {
+						if (parse.length == 3) {
 							// Turns "truncate table t" into "delete from t", in any case; only the first
 							// "table" is replaced, so the table name stays as typed.
 							query = query.replaceFirst("(?i)truncate", "delete");
@@ -101,8 +99,7 @@ public class ResultView extends LinearLayout {
 							showCustomError("Syntaxt Error,Query is not proper");
 					} else if (parse[0].equalsIgnoreCase("create") && parse.length > 1 && parse[1].equalsIgnoreCase("database")) {
 						SupportDatabase sdb = new SupportDatabase(context, "SupportDatabase", null, 1);
-						int argCount = parse.length;
-						if (argCount == 3) {
+						if (parse.length == 3) {
 							sdb.addDatabase(parse[2]);
 							((HomeActivity) context).setAdapter();
 							showCustomError("Success");

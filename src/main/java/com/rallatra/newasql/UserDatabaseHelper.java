@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -120,8 +119,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             child.setText(e.getMessage());
             tableLayoutOutput.addView(child);
-            RelativeLayout errorview = new AdFragmrnt(context).getView();
-            tableLayoutOutput.addView(errorview);
+            tableLayoutOutput.addView(new AdFragmrnt(context).getView());
             ((View) tableLayoutOutput.getParent().getParent()).findViewById(R.id.progressBarWait).setVisibility(View.GONE);
             return false;
         }
@@ -310,8 +308,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             // is kept verbatim.
             Matcher column = Pattern.compile("[(,]\\s*(" + Pattern.quote(columnName) + ")\\b", Pattern.CASE_INSENSITIVE).matcher(query);
             column.find();
-            String part1 =query.subSequence(0,column.start(1)).toString();
-            String part2 =query.subSequence(column.start(1),query.length()).toString();
+            String part1 =query.substring(0,column.start(1));
+            String part2 =query.substring(column.start(1));
             // A comma inside brackets, as in decimal(10,2), doesn't end the definition.
             int part2Index =Pattern.compile("\\([^()]*\\)").matcher(part2).replaceAll(m -> m.group().replace(',', ' ')).indexOf(",");
             // With no comma after the column it is the last definition, so it is rewritten as
