@@ -29,7 +29,7 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 	private View v;
 	ListView listView1;
 	private EditText editTextDatabase;
-	private ArrayList<String> prgmNameList;
+	private ArrayList<String> databaseList;
 	private CustomAdapter customAdapter;
 	private ImageButton buttonCreateDatabase;
 	private Context context;
@@ -44,12 +44,12 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 		// Every caller opens the registry under the same name and version 1, so they all share the
 		// same tables.
 		SB = new SupportDatabase(getActivity().getApplicationContext(), "SupportDatabase", null, 1);
-		prgmNameList = SB.getDatabaseList();
+		databaseList = SB.getDatabaseList();
 		listView1 = v.findViewById(R.id.listView1);
 		editTextDatabase = v.findViewById(R.id.editTextDatabase);
 		buttonCreateDatabase = v.findViewById(R.id.buttonCreateDatabase);
 
-		customAdapter = new CustomAdapter(context, prgmNameList);
+		customAdapter = new CustomAdapter(context, databaseList);
 		listView1.setAdapter(customAdapter);
 
 		editTextDatabase.addTextChangedListener(new TextWatcher() {
@@ -79,9 +79,9 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 				} else {
 					SB.addDatabase(editTextDatabase.getText().toString());
 					// The list is reread and a new adapter built, because addDatabase changes only
-					// the stored rows, not prgmNameList.
-					prgmNameList = SB.getDatabaseList();
-					customAdapter = new CustomAdapter(context, prgmNameList);
+					// the stored rows, not databaseList.
+					databaseList = SB.getDatabaseList();
+					customAdapter = new CustomAdapter(context, databaseList);
 					listView1.setAdapter(customAdapter);
 					((HomeActivity)context).setAdapter();
 					editTextDatabase.getText().clear();
@@ -100,8 +100,8 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 
 		private LayoutInflater inflater = null;
 
-		public CustomAdapter(Context context, ArrayList<String> prgmNameList) {
-			result = prgmNameList;
+		public CustomAdapter(Context context, ArrayList<String> databaseList) {
+			result = databaseList;
 			this.context = context;
 			inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -161,7 +161,7 @@ public class DatabaseLstFragment extends Fragment implements IFragment {
 					});
 					// At least one database must always remain; with only one left the dialog is
 					// never shown.
-					if (prgmNameList.size() > 1)
+					if (databaseList.size() > 1)
 						adb.show();
 					else
 						Toast.makeText(context, "Can not Delete all Databases", Toast.LENGTH_SHORT).show();
