@@ -34,7 +34,7 @@ public class RegActivity extends Activity {
 		} else {
 			SupportDatabase sdb = new SupportDatabase(getApplicationContext(), "SupportDatabase", null, 1);
 			// Each successful registration inserts another row; earlier rows are never replaced.
-			sdb.Registered(strName, strEmail);
+			sdb.register(strName, strEmail);
 			Intent myIntent = new Intent(RegActivity.this, HomeActivity.class);
 			startActivity(myIntent);
 			// finish removes this screen, so Back from HomeActivity does not return to the form.

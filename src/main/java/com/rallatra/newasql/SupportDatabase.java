@@ -76,7 +76,7 @@ public class SupportDatabase extends SQLiteOpenHelper {
 		return registered;
 		
 	}
-	public void Registered(String strName, String strEmail) {
+	public void register(String strName, String strEmail) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("insert into tblRegster (name, email) values (?, ?)", new Object[] { strName, strEmail });
 	}

@@ -37,7 +37,7 @@ public abstract class AppTest {
 	}
 
 	static HomeActivity home() {
-		registry().Registered("Ann", "ann@example.com");
+		registry().register("Ann", "ann@example.com");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		idle();
 		return home;
