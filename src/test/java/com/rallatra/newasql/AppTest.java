@@ -80,7 +80,7 @@ public abstract class AppTest {
 
 	/** Each result block as "statement; => the texts of its output, joined by |". */
 	static List<String> blocks(Activity activity) {
-		LinearLayout output = (LinearLayout) activity.findViewById(R.id.LinearLayoutOutput);
+		LinearLayout output = activity.findViewById(R.id.LinearLayoutOutput);
 		List<String> blocks = new ArrayList<>();
 		for (int i = 0; i < output.getChildCount(); i++) {
 			ResultView block = (ResultView) output.getChildAt(i);

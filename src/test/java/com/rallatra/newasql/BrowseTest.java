@@ -64,10 +64,10 @@ public class BrowseTest extends AppTest {
 		new UserDatabaseHelper(RuntimeEnvironment.getApplication(), "Shop", null, 1).getWritableDatabase();
 		registry().addDatabase("Shop");
 		HomeActivity home = home();
-		Spinner picker = (Spinner) home.findViewById(R.id.spinnerDatabase);
+		Spinner picker = home.findViewById(R.id.spinnerDatabase);
 		tap(home, "Databases");
-		ListView list = (ListView) home.findViewById(R.id.listView1);
-		EditText name = (EditText) home.findViewById(R.id.editTextDatabase);
+		ListView list = home.findViewById(R.id.listView1);
+		EditText name = home.findViewById(R.id.editTextDatabase);
 		View create = home.findViewById(R.id.buttonCreateDatabase);
 		assertEquals(View.GONE, create.getVisibility());
 		name.setText("Depot");

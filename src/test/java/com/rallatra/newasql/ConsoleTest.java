@@ -50,7 +50,7 @@ public class ConsoleTest extends AppTest {
 	@Test
 	public void createAndUseDatabase() {
 		HomeActivity home = home();
-		Spinner picker = (Spinner) home.findViewById(R.id.spinnerDatabase);
+		Spinner picker = home.findViewById(R.id.spinnerDatabase);
 		assertEquals(Arrays.asList("create database Shop; => Success", "create database; => Invalid Arguments", "use database Nowhere; => Invalid Arguments"),
 				run(home, "create database Shop; create database; use database Nowhere"));
 		List<String> alone = run(home, "create; use; use database");

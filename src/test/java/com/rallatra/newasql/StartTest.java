@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
 	public void pickingADatabaseSwitchesTheConsoleAndTheLists() {
 		registry().addDatabase("Other");
 		HomeActivity home = home();
-		Spinner picker = (Spinner) home.findViewById(R.id.spinnerDatabase);
+		Spinner picker = home.findViewById(R.id.spinnerDatabase);
 		assertEquals("Test", picker.getSelectedItem());
 
 		picker.setSelection(1);
