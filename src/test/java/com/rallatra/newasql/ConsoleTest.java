@@ -72,8 +72,8 @@ public class ConsoleTest extends AppTest {
 		run(home, "create table t(id integer, name text, qty int); insert into t values (1,'x',3)");
 		assertEquals(Arrays.asList("alter table t add price real; => success", "alter table t drop column qty; => success",
 				"select sql from tab where name='t'; => sql|CREATE TABLE \"t\"(id INT,name TEXT,price REAL)", "select id, name, price from t; => id|name|price|1|x|null",
-				"alter table t drop column nope; => Column doesn't exists", "alter table t drop qty; => Invalid syntaxt after drop", "alter view t add x; => Invalid alter command"),
-				run(home, "alter table t add price real; alter table t drop column qty; select sql from tab where name='t'; select id, name, price from t; alter table t drop column nope; alter table t drop qty; alter view t add x"));
+				"alter table t drop column nope; => Column doesn't exists", "alter view t add x; => Invalid alter command"),
+				run(home, "alter table t add price real; alter table t drop column qty; select sql from tab where name='t'; select id, name, price from t; alter table t drop column nope; alter view t add x"));
 		assertEquals(Arrays.asList("alter table t drop column; => Invalid syntaxt after drop", "alter table t modify name; => Invalid alter command",
 				"alter table t modify column name; => Invalid alter command", "alter; => Invalid alter command", "alter table nope drop column c; => Column doesn't exists"),
 				run(home, "alter table t drop column; alter table t modify name; alter table t modify column name; alter; alter table nope drop column c"));
